@@ -62,6 +62,8 @@ public class MyGLWallpaperService extends WallpaperService
 			// Stored before super.onCreate, so the static holder is set first.
 			MyGLWallpaperService.holder = surfaceHolder;
 			super.onCreate(MyGLWallpaperService.holder);
+			// A wallpaper window takes no touches until asked, so onTouchEvent would never run.
+			setTouchEventsEnabled(true);
 
 			glSurfaceView = new WallpaperGLSurfaceView(MyGLWallpaperService.this);
 
