@@ -1,5 +1,8 @@
 package com.quavilio.live.Chiaki;
 
+import static com.quavilio.live.Chiaki.LAppDefine.*;
+import static javax.microedition.khronos.opengles.GL10.*;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,7 +22,6 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -36,24 +38,19 @@ import jp.live2d.motion.MotionQueueManager;
 import jp.live2d.utils.android.FileManager;
 
 /**
- * Draws the background and the Live2D model of the wallpaper. The model looks toward a dragging
- * finger, tilts with the device, and plays a motion when its head or body is tapped or the device
- * is shaken.
+ * Draws the background and the Live2D model. The model looks toward a dragging finger, tilts with
+ * the device, and plays a motion when its head or body is tapped or the device is shaken.
  */
 public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListener {
     private static final String TAG = "Live2DRenderer";
-
     /** A change of acceleration between two readings above this, in m/s², is a shake. */
     private static final float SHAKE = 20f;
-
-    private static final String[] HEAD_MOTIONS = {LAppDefine.MAIN_MOTION_1, LAppDefine.MAIN_MOTION_2,
-            LAppDefine.MAIN_MOTION_3, LAppDefine.MAIN_MOTION_4, LAppDefine.MAIN_MOTION_5,
-            LAppDefine.MAIN_MOTION_SAD, LAppDefine.MAIN_MOTION_SURPRISE, LAppDefine.MAIN_MOTION_SNEESE,
-            LAppDefine.MAIN_MOTION_ANGRY, LAppDefine.MAIN_MOTION_FUN, LAppDefine.MAIN_MOTION_REPEAT};
+    private static final String[] HEAD_MOTIONS = {MAIN_MOTION_1, MAIN_MOTION_2, MAIN_MOTION_3, MAIN_MOTION_4,
+            MAIN_MOTION_5, MAIN_MOTION_SAD, MAIN_MOTION_SURPRISE, MAIN_MOTION_SNEESE, MAIN_MOTION_ANGRY,
+            MAIN_MOTION_FUN, MAIN_MOTION_REPEAT};
 
     public GestureDetector gestureDetector;
-
-    private final MotionQueueManager motionManager = new MotionQueueManager();
+    private final MotionQueueManager motions = new MotionQueueManager();
     private final Map<String, String> hitAreas = new HashMap<>();
     private final Random random = new Random();
     private SensorManager sensorManager;
@@ -62,8 +59,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
     private GL10 gl;
     private String backImage;
     private int backTexture;
-    private float width, height, viewTop;
-    private float dragX, dragY;
+    private float width, height, viewTop, dragX, dragY;
     private float[] accel;
 
     public Live2DRenderer(Context context) {
@@ -81,92 +77,84 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
         this.gl = gl;
         Live2D.init();
         try {
-            model = Live2DModelAndroid.loadModel(FileManager.open(LAppDefine.AYA_MOC));
+            model = Live2DModelAndroid.loadModel(FileManager.open(AYA_MOC));
             model.setGL(gl);
-            for (int i = 0; i < LAppDefine.MAIN_TEXTURE.length; i++) {
-                model.setTexture(i, loadTexture(LAppDefine.MAIN_TEXTURE[i]));
-            }
-            physics = L2DPhysics.load(FileManager.open(LAppDefine.AYA_PHYSICS));
-            JSONArray areas = new JSONObject(new Scanner(FileManager.open(LAppDefine.MAIN_MODEL), "UTF-8")
-                    .useDelimiter("\\A").next()).getJSONArray("hit_areas");
+            for (int i = 0; i < MAIN_TEXTURE.length; i++) model.setTexture(i, loadTexture(MAIN_TEXTURE[i]));
+            physics = L2DPhysics.load(FileManager.open(AYA_PHYSICS));
+            JSONArray areas = new JSONObject(new Scanner(FileManager.open(MAIN_MODEL)).useDelimiter("\\A").next())
+                    .getJSONArray("hit_areas");
             for (int i = 0; i < areas.length(); i++) {
                 hitAreas.put(areas.getJSONObject(i).getString("name"), areas.getJSONObject(i).getString("id"));
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        // A new GL context has none of the old textures.
+        // A new GL context holds none of the old textures.
         backImage = null;
-        if (LAppDefine.DEBUG_LOG) Log.d(TAG, "Model loaded: " + LAppDefine.MAIN_MODEL);
+        if (DEBUG_LOG) Log.d(TAG, "Model loaded: " + MAIN_MODEL);
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         this.width = width;
         this.height = height;
-        viewTop = (LAppDefine.VIEW_LOGICAL_RIGHT - LAppDefine.VIEW_LOGICAL_LEFT) * height / width / 2;
+        viewTop = (VIEW_LOGICAL_RIGHT - VIEW_LOGICAL_LEFT) * height / width / 2;
         gl.glViewport(0, 0, width, height);
-        gl.glMatrixMode(GL10.GL_PROJECTION);
+        gl.glMatrixMode(GL_PROJECTION);
         gl.glLoadIdentity();
-        gl.glOrthof(LAppDefine.VIEW_LOGICAL_LEFT, LAppDefine.VIEW_LOGICAL_RIGHT, -viewTop, viewTop, -1, 1);
+        gl.glOrthof(VIEW_LOGICAL_LEFT, VIEW_LOGICAL_RIGHT, -viewTop, viewTop, -1, 1);
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-        gl.glMatrixMode(GL10.GL_MODELVIEW);
+        gl.glClear(GL_COLOR_BUFFER_BIT);
+        gl.glMatrixMode(GL_MODELVIEW);
         gl.glLoadIdentity();
-        gl.glEnable(GL10.GL_TEXTURE_2D);
-        gl.glEnable(GL10.GL_BLEND);
-        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-
-        // A picker changes BACK_IMAGE_NAME; the new image is loaded on the next frame.
-        String image = LAppDefine.BACK_IMAGE_NAME;
+        gl.glEnable(GL_TEXTURE_2D);
+        gl.glEnable(GL_BLEND);
+        gl.glBlendFunc(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA);
+        gl.glEnableClientState(GL_VERTEX_ARRAY);
+        gl.glEnableClientState(GL_TEXTURE_COORD_ARRAY);
+        // A picker sets BACK_IMAGE_NAME; the image is loaded on the next frame.
+        String image = BACK_IMAGE_NAME;
         if (!image.equals(backImage)) {
             if (backImage != null) gl.glDeleteTextures(1, new int[] {backTexture}, 0);
             backTexture = loadTexture(image);
             backImage = image;
-            if (LAppDefine.DEBUG_LOG) Log.d(TAG, "Background loaded: " + image);
+            if (DEBUG_LOG) Log.d(TAG, "Background loaded: " + image);
         }
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, backTexture);
-        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, buffer(LAppDefine.VIEW_LOGICAL_MAX_LEFT, LAppDefine.VIEW_LOGICAL_MAX_BOTTOM,
-                LAppDefine.VIEW_LOGICAL_MAX_RIGHT, LAppDefine.VIEW_LOGICAL_MAX_BOTTOM,
-                LAppDefine.VIEW_LOGICAL_MAX_LEFT, LAppDefine.VIEW_LOGICAL_MAX_TOP,
-                LAppDefine.VIEW_LOGICAL_MAX_RIGHT, LAppDefine.VIEW_LOGICAL_MAX_TOP));
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, buffer(0, 1, 1, 1, 0, 0, 1, 0));
-        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+        gl.glBindTexture(GL_TEXTURE_2D, backTexture);
+        gl.glVertexPointer(2, GL_FLOAT, 0, buffer(VIEW_LOGICAL_MAX_LEFT, VIEW_LOGICAL_MAX_BOTTOM, VIEW_LOGICAL_MAX_RIGHT,
+                VIEW_LOGICAL_MAX_BOTTOM, VIEW_LOGICAL_MAX_LEFT, VIEW_LOGICAL_MAX_TOP, VIEW_LOGICAL_MAX_RIGHT, VIEW_LOGICAL_MAX_TOP));
+        gl.glTexCoordPointer(2, GL_FLOAT, 0, buffer(0, 1, 1, 1, 0, 0, 1, 0));
+        gl.glDrawArrays(GL_TRIANGLE_STRIP, 0, 4);
 
-        if (motionManager.isFinished()) startMotion(LAppDefine.MAIN_MOTION_IDLE);
-        motionManager.updateParam(model);
+        if (motions.isFinished()) startMotion(MAIN_MOTION_IDLE);
+        motions.updateParam(model);
         model.setParamFloat("PARAM_ANGLE_X", dragX * 30);
         model.setParamFloat("PARAM_ANGLE_Y", dragY * 30);
         // About 30 degrees when gravity lies wholly along the device's x axis.
         model.setParamFloat("PARAM_ANGLE_Z", accel == null ? 0 : accel[0] * 3);
         physics.updateParam(model);
         model.update();
-
-        // Canvas coordinates run down from the top left; the canvas width fills the logical width.
-        float scale = scale();
-        gl.glTranslatef(LAppDefine.VIEW_LOGICAL_LEFT, model.getCanvasHeight() * scale / 2, 0);
-        gl.glScalef(scale, -scale, 1);
+        // The canvas runs down from its top left corner; its width fills the logical width.
+        gl.glTranslatef(VIEW_LOGICAL_LEFT, model.getCanvasHeight() * scale() / 2, 0);
+        gl.glScalef(scale(), -scale(), 1);
         model.draw();
     }
 
     private float scale() {
-        return (LAppDefine.VIEW_LOGICAL_RIGHT - LAppDefine.VIEW_LOGICAL_LEFT) / model.getCanvasWidth();
+        return (VIEW_LOGICAL_RIGHT - VIEW_LOGICAL_LEFT) / model.getCanvasWidth();
     }
 
     private int loadTexture(String path) {
         int[] ids = new int[1];
         gl.glGenTextures(1, ids, 0);
-        gl.glBindTexture(GL10.GL_TEXTURE_2D, ids[0]);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl.glBindTexture(GL_TEXTURE_2D, ids[0]);
+        gl.glTexParameterf(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR);
         try (InputStream in = FileManager.open(path)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+            GLUtils.texImage2D(GL_TEXTURE_2D, 0, bitmap, 0);
             bitmap.recycle();
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -174,62 +162,53 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
         return ids[0];
     }
 
-    private static FloatBuffer buffer(float... values) {
-        FloatBuffer b = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        b.put(values).position(0);
-        return b;
+    private static java.nio.FloatBuffer buffer(float... values) {
+        return (java.nio.FloatBuffer) ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder())
+                .asFloatBuffer().put(values).position(0);
     }
 
     private void startMotion(String path) {
         try (InputStream in = FileManager.open(path)) {
-            motionManager.startMotion(Live2DMotion.loadMotion(in));
+            motions.startMotion(Live2DMotion.loadMotion(in));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        if (LAppDefine.DEBUG_LOG) Log.d(TAG, "Motion started: " + path);
+        if (DEBUG_LOG) Log.d(TAG, "Motion started: " + path);
     }
 
     public void touchesBegan(float x, float y) {
-        if (LAppDefine.DEBUG_TOUCH_LOG) Log.d(TAG, "Touch began: " + x + ", " + y);
-        drag(x, y);
+        touchesMoved(x, y);
     }
 
+    /** The model looks toward the finger, in view coordinates. */
     public void touchesMoved(float x, float y) {
-        if (LAppDefine.DEBUG_TOUCH_LOG) Log.d(TAG, "Touch moved: " + x + ", " + y);
-        drag(x, y);
-    }
-
-    public void touchesEnded() {
-        if (LAppDefine.DEBUG_TOUCH_LOG) Log.d(TAG, "Touch ended");
-        dragX = 0;
-        dragY = 0;
-    }
-
-    private void drag(float x, float y) {
+        if (DEBUG_TOUCH_LOG) Log.d(TAG, "Touch at " + x + ", " + y);
         dragX = viewX(x);
         dragY = viewY(y);
     }
 
+    public void touchesEnded() {
+        if (DEBUG_TOUCH_LOG) Log.d(TAG, "Touch ended");
+        dragX = dragY = 0;
+    }
+
     private float viewX(float x) {
-        return LAppDefine.VIEW_LOGICAL_LEFT + x / width * (LAppDefine.VIEW_LOGICAL_RIGHT - LAppDefine.VIEW_LOGICAL_LEFT);
+        return VIEW_LOGICAL_LEFT + x / width * (VIEW_LOGICAL_RIGHT - VIEW_LOGICAL_LEFT);
     }
 
     private float viewY(float y) {
         return viewTop - y / height * 2 * viewTop;
     }
 
-    /** Plays a head motion at random when the head is tapped, the body motion when the body is. */
     private void tap(float x, float y) {
-        if (LAppDefine.DEBUG_TOUCH_LOG) Log.d(TAG, "Tap: " + x + ", " + y);
-        // Touches can come before the GL thread has loaded the model.
+        // A touch can come before the GL thread has loaded the model.
         if (model == null) return;
-        float scale = scale();
-        float modelX = (viewX(x) - LAppDefine.VIEW_LOGICAL_LEFT) / scale;
-        float modelY = (model.getCanvasHeight() * scale / 2 - viewY(y)) / scale;
-        if (hit(LAppDefine.HIT_AREA_HEAD, modelX, modelY)) {
+        float modelX = (viewX(x) - VIEW_LOGICAL_LEFT) / scale();
+        float modelY = model.getCanvasHeight() / 2 - viewY(y) / scale();
+        if (hit(HIT_AREA_HEAD, modelX, modelY)) {
             startMotion(HEAD_MOTIONS[random.nextInt(HEAD_MOTIONS.length)]);
-        } else if (hit(LAppDefine.HIT_AREA_BODY, modelX, modelY)) {
-            startMotion(LAppDefine.MAIN_MOTION_TAPBODY);
+        } else if (hit(HIT_AREA_BODY, modelX, modelY)) {
+            startMotion(MAIN_MOTION_TAPBODY);
         }
     }
 
@@ -237,13 +216,13 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
     private boolean hit(String area, float x, float y) {
         int index = model.getDrawDataIndex(hitAreas.get(area));
         if (index < 0) return false;
-        float[] points = model.getTransformedPoints(index);
-        float left = Float.MAX_VALUE, right = -Float.MAX_VALUE, top = Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
-        for (int i = 0; i < points.length; i += 2) {
-            left = Math.min(left, points[i]);
-            right = Math.max(right, points[i]);
-            top = Math.min(top, points[i + 1]);
-            bottom = Math.max(bottom, points[i + 1]);
+        float[] p = model.getTransformedPoints(index);
+        float left = p[0], right = p[0], top = p[1], bottom = p[1];
+        for (int i = 2; i < p.length; i += 2) {
+            left = Math.min(left, p[i]);
+            right = Math.max(right, p[i]);
+            top = Math.min(top, p[i + 1]);
+            bottom = Math.max(bottom, p[i + 1]);
         }
         return left <= x && x <= right && top <= y && y <= bottom;
     }
@@ -271,7 +250,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
     public void onSensorChanged(SensorEvent event) {
         float[] v = event.values;
         if (accel != null && Math.abs(v[0] - accel[0]) + Math.abs(v[1] - accel[1]) + Math.abs(v[2] - accel[2]) > SHAKE) {
-            startMotion(LAppDefine.MAIN_MOTION_SHAKE);
+            startMotion(MAIN_MOTION_SHAKE);
         }
         accel = v.clone();
     }

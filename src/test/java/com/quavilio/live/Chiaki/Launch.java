@@ -1,7 +1,5 @@
 package com.quavilio.live.Chiaki;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -19,20 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 
-/**
- * The start: Robolectric hosts the app (mvn -q test -Dtest=Launch). It opens the launcher and prints
- * its buttons, then starts the wallpaper and draws a few frames as the GL thread would.
- */
+/** The start, with Robolectric as host: mvn -q test -Dtest=Launch. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    /** Names of the GL calls made, in order. */
     static final List<String> calls = new ArrayList<>();
 
-    /** A GL10 that records each call and fills the ids glGenTextures asks for. */
+    /** A GL10 that records the name of each call and fills the ids glGenTextures asks for. */
     static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
             (proxy, method, args) -> {
                 calls.add(method.getName());
@@ -46,10 +41,10 @@ public class Launch {
         return f.get(owner);
     }
 
-    /** The device's accelerometer, then the wallpaper engine, shown, with its GL surface made. */
+    /** A device with an accelerometer shows the wallpaper, and the GL thread makes its surface. */
     static MyGLWallpaperService.Engine engine() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         MyGLWallpaperService.Engine engine = (MyGLWallpaperService.Engine) Robolectric.setupService(MyGLWallpaperService.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
