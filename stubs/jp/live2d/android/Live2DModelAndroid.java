@@ -4,9 +4,9 @@
 package jp.live2d.android;
 
 import java.io.InputStream;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,8 +49,7 @@ public class Live2DModelAndroid {
     }
 
     public float getParamFloat(String id) {
-        Float value = params.get(id);
-        return value == null ? 0 : value;
+        return params.getOrDefault(id, 0f);
     }
 
     public void update() {
@@ -63,10 +62,8 @@ public class Live2DModelAndroid {
         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 
-    private static FloatBuffer buffer(float... values) {
-        FloatBuffer b = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        b.put(values).position(0);
-        return b;
+    private static Buffer buffer(float... v) {
+        return ByteBuffer.allocateDirect(v.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(v).position(0);
     }
 
     public float getCanvasWidth() {
@@ -81,9 +78,8 @@ public class Live2DModelAndroid {
         return ids.indexOf(id);
     }
 
-    /** The drawable's box corners as x, y pairs, in canvas coordinates. */
+    /** Two opposite corners of the drawable's box, as x, y pairs. */
     public float[] getTransformedPoints(int index) {
-        float[] b = boxes.get(index);
-        return new float[] {b[0], b[1], b[2], b[1], b[0], b[3], b[2], b[3]};
+        return boxes.get(index);
     }
 }

@@ -14,15 +14,15 @@ public class MotionQueueManager {
         start = SystemClock.uptimeMillis();
     }
 
-    private long frame() {
-        return (SystemClock.uptimeMillis() - start) * motion.fps / 1000;
+    private int frame() {
+        return (int) ((SystemClock.uptimeMillis() - start) * motion.fps / 1000);
     }
 
     public void updateParam(Live2DModelAndroid model) {
         if (motion == null) return;
-        for (java.util.Map.Entry<String, float[]> p : motion.params.entrySet()) {
-            float[] values = p.getValue();
-            model.setParamFloat(p.getKey(), values[(int) Math.min(frame(), values.length - 1)]);
+        for (String id : motion.params.keySet()) {
+            float[] values = motion.params.get(id);
+            model.setParamFloat(id, values[Math.min(frame(), values.length - 1)]);
         }
     }
 

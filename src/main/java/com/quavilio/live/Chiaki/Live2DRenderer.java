@@ -20,11 +20,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.Scanner;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -38,12 +38,12 @@ import jp.live2d.motion.MotionQueueManager;
 import jp.live2d.utils.android.FileManager;
 
 /**
- * Draws the background and the Live2D model. The model looks toward a dragging finger, tilts with
- * the device, and plays a motion when its head or body is tapped or the device is shaken.
+ * Draws the background and the Live2D model, which looks toward a dragging finger, tilts with the
+ * device, and plays a motion when its head or body is tapped or the device is shaken.
  */
 public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListener {
     private static final String TAG = "Live2DRenderer";
-    /** A change of acceleration between two readings above this, in m/s², is a shake. */
+    /** A change of acceleration between two readings above this, in m/s/s, is a shake. */
     private static final float SHAKE = 20f;
     private static final String[] HEAD_MOTIONS = {MAIN_MOTION_1, MAIN_MOTION_2, MAIN_MOTION_3, MAIN_MOTION_4,
             MAIN_MOTION_5, MAIN_MOTION_SAD, MAIN_MOTION_SURPRISE, MAIN_MOTION_SNEESE, MAIN_MOTION_ANGRY,
@@ -52,7 +52,6 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
     public GestureDetector gestureDetector;
     private final MotionQueueManager motions = new MotionQueueManager();
     private final Map<String, String> hitAreas = new HashMap<>();
-    private final Random random = new Random();
     private SensorManager sensorManager;
     private Live2DModelAndroid model;
     private L2DPhysics physics;
@@ -89,8 +88,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        // A new GL context holds none of the old textures.
-        backImage = null;
+        backImage = null; // a new GL context holds none of the old textures
         if (DEBUG_LOG) Log.d(TAG, "Model loaded: " + MAIN_MODEL);
     }
 
@@ -162,9 +160,8 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
         return ids[0];
     }
 
-    private static java.nio.FloatBuffer buffer(float... values) {
-        return (java.nio.FloatBuffer) ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder())
-                .asFloatBuffer().put(values).position(0);
+    private static Buffer buffer(float... v) {
+        return ByteBuffer.allocateDirect(v.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer().put(v).position(0);
     }
 
     private void startMotion(String path) {
@@ -180,7 +177,6 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
         touchesMoved(x, y);
     }
 
-    /** The model looks toward the finger, in view coordinates. */
     public void touchesMoved(float x, float y) {
         if (DEBUG_TOUCH_LOG) Log.d(TAG, "Touch at " + x + ", " + y);
         dragX = viewX(x);
@@ -188,7 +184,6 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
     }
 
     public void touchesEnded() {
-        if (DEBUG_TOUCH_LOG) Log.d(TAG, "Touch ended");
         dragX = dragY = 0;
     }
 
@@ -206,7 +201,7 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
         float modelX = (viewX(x) - VIEW_LOGICAL_LEFT) / scale();
         float modelY = model.getCanvasHeight() / 2 - viewY(y) / scale();
         if (hit(HIT_AREA_HEAD, modelX, modelY)) {
-            startMotion(HEAD_MOTIONS[random.nextInt(HEAD_MOTIONS.length)]);
+            startMotion(HEAD_MOTIONS[(int) (Math.random() * HEAD_MOTIONS.length)]);
         } else if (hit(HIT_AREA_BODY, modelX, modelY)) {
             startMotion(MAIN_MOTION_TAPBODY);
         }

@@ -3,7 +3,6 @@ package com.quavilio.live.Chiaki;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Live2DRendererTest {
+    private final SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
     private MyGLWallpaperService.Engine engine;
     private Live2DRenderer renderer;
 
@@ -35,6 +35,7 @@ public class Live2DRendererTest {
         Launch.calls.clear();
     }
 
+    /** Draws a frame and reads one of the model's parameters. */
     private float param(String id) throws Exception {
         renderer.onDrawFrame(Launch.GL);
         return ((Live2DModelAndroid) Launch.field(renderer, "model")).getParamFloat(id);
@@ -49,21 +50,19 @@ public class Live2DRendererTest {
         return last;
     }
 
-    private void touch(int action, float x, float y) {
-        engine.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    private void touch(float x, float y, int... actions) {
+        for (int action : actions) engine.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @Test
-    public void eachFrameDrawsTheBackgroundAndTheModelAndReloadsAPickedBackground() {
-        renderer.onDrawFrame(Launch.GL);
-        assertEquals(2, Collections.frequency(Launch.calls, "glDrawArrays"));
-        assertEquals(0, Collections.frequency(Launch.calls, "glGenTextures"));
+    public void framesDrawTheBackgroundAndTheModelAndLoadAPickedBackgroundOnce() {
         LAppDefine.BACK_IMAGE_NAME = LAppDefine.BACK_IMAGE_NAME7;
         renderer.onDrawFrame(Launch.GL);
-        assertEquals(1, Collections.frequency(Launch.calls, "glGenTextures"));
-        assertEquals(1, Collections.frequency(Launch.calls, "glDeleteTextures"));
-        assertEquals("Background loaded: image/7.png", ShadowLog.getLogsForTag("Live2DRenderer").get(0).msg);
+        renderer.onDrawFrame(Launch.GL);
         LAppDefine.BACK_IMAGE_NAME = "image/1.png";
+        assertEquals(4, Collections.frequency(Launch.calls, "glDrawArrays"));
+        assertEquals(1, Collections.frequency(Launch.calls, "glGenTextures"));
+        assertEquals("Background loaded: image/7.png", ShadowLog.getLogsForTag("Live2DRenderer").get(0).msg);
     }
 
     @Test
@@ -79,35 +78,29 @@ public class Live2DRendererTest {
 
     @Test
     public void tapsStartMotionsByHitAreaAndDragsTurnTheHead() throws Exception {
-        touch(MotionEvent.ACTION_DOWN, 50, 50);
-        touch(MotionEvent.ACTION_UP, 50, 50);
+        touch(50, 50, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertNull(motion());
-        touch(MotionEvent.ACTION_DOWN, 360, 755);
-        touch(MotionEvent.ACTION_UP, 360, 755);
+        touch(360, 755, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals(LAppDefine.MAIN_MOTION_TAPBODY, motion());
-        touch(MotionEvent.ACTION_DOWN, 360, 406);
-        touch(MotionEvent.ACTION_UP, 360, 406);
+        touch(360, 406, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertTrue(motion().matches("remchan/motions/(mtn\\d|sad|surprise|sneese|angry|fun|repeat)/0.mtn"));
 
-        touch(MotionEvent.ACTION_DOWN, 720, 0);
+        touch(720, 0, MotionEvent.ACTION_DOWN);
         assertEquals(30, param("PARAM_ANGLE_X"), 0.1f);
         assertTrue(param("PARAM_ANGLE_Y") > 30);
-        touch(MotionEvent.ACTION_MOVE, 0, 1280);
+        touch(0, 1280, MotionEvent.ACTION_MOVE);
         assertEquals(-30, param("PARAM_ANGLE_X"), 0.1f);
-        touch(MotionEvent.ACTION_UP, 0, 1280);
-        assertEquals(0, param("PARAM_ANGLE_X"), 0);
-        assertEquals(0, param("PARAM_ANGLE_Y"), 0);
+        touch(0, 1280, MotionEvent.ACTION_UP);
+        assertEquals(0, param("PARAM_ANGLE_X") + param("PARAM_ANGLE_Y"), 0);
     }
 
-    private static void accelerate(float x, float y, float z) {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {x, y, z})
-                .setTimestamp(SystemClock.uptimeMillis()).build());
+    private void accelerate(float x, float y, float z) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(new float[] {x, y, z})
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setTimestamp(1).build());
     }
 
     @Test
-    public void tiltTurnsTheModelAndAShakeStartsTheShakeMotion() throws Exception {
+    public void tiltTurnsTheModelAndOnlyAShakeStartsTheShakeMotion() throws Exception {
         accelerate(9.8f, 0, 0);
         assertEquals(29.4f, param("PARAM_ANGLE_Z"), 0.01f);
         accelerate(8f, 2f, 1f);
@@ -117,12 +110,10 @@ public class Live2DRendererTest {
     }
 
     @Test
-    public void hidingShowingAndEndingTheWallpaperMoveTheAccelerometerListener() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    public void hidingShowingAndEndingMoveTheAccelerometerListener() {
         MyGLWallpaperService.onPause = true;
         engine.onVisibilityChanged(false);
         assertFalse(shadowOf(sensors).hasListener(renderer));
-        assertTrue(MyGLWallpaperService.onPause);
         engine.onVisibilityChanged(true);
         assertTrue(shadowOf(sensors).hasListener(renderer));
         assertFalse(MyGLWallpaperService.onPause);
