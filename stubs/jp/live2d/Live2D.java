@@ -2,6 +2,6 @@
 package jp.live2d;
 
 public class Live2D {
-    public static void init() {
-    }
+	public static void init() {
+	}
 }

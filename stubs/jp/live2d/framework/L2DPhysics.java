@@ -5,10 +5,10 @@ import java.io.InputStream;
 import jp.live2d.android.Live2DModelAndroid;
 
 public class L2DPhysics {
-    public static L2DPhysics load(InputStream in) {
-        return new L2DPhysics();
-    }
+	public static L2DPhysics load(InputStream in) {
+		return new L2DPhysics();
+	}
 
-    public void updateParam(Live2DModelAndroid model) {
-    }
+	public void updateParam(Live2DModelAndroid model) {
+	}
 }

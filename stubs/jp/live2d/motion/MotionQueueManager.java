@@ -6,27 +6,27 @@ import android.os.SystemClock;
 import jp.live2d.android.Live2DModelAndroid;
 
 public class MotionQueueManager {
-    private Live2DMotion motion;
-    private long start;
+	private Live2DMotion motion;
+	private long start;
 
-    public void startMotion(Live2DMotion motion) {
-        this.motion = motion;
-        start = SystemClock.uptimeMillis();
-    }
+	public void startMotion(Live2DMotion motion) {
+		this.motion = motion;
+		start = SystemClock.uptimeMillis();
+	}
 
-    private int frame() {
-        return (int) ((SystemClock.uptimeMillis() - start) * motion.fps / 1000);
-    }
+	private int frame() {
+		return (int) ((SystemClock.uptimeMillis() - start) * motion.fps / 1000);
+	}
 
-    public void updateParam(Live2DModelAndroid model) {
-        if (motion == null) return;
-        for (String id : motion.params.keySet()) {
-            float[] values = motion.params.get(id);
-            model.setParamFloat(id, values[Math.min(frame(), values.length - 1)]);
-        }
-    }
+	public void updateParam(Live2DModelAndroid model) {
+		if (motion == null) return;
+		for (String id : motion.params.keySet()) {
+			float[] values = motion.params.get(id);
+			model.setParamFloat(id, values[Math.min(frame(), values.length - 1)]);
+		}
+	}
 
-    public boolean isFinished() {
-        return motion == null || frame() >= motion.frames;
-    }
+	public boolean isFinished() {
+		return motion == null || frame() >= motion.frames;
+	}
 }

@@ -6,13 +6,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class FileManager {
-    private static Context context;
+	private static Context context;
 
-    public static void init(Context c) {
-        context = c;
-    }
+	public static void init(Context c) {
+		context = c;
+	}
 
-    public static InputStream open(String path) throws IOException {
-        return context.getAssets().open(path);
-    }
+	public static InputStream open(String path) throws IOException {
+		return context.getAssets().open(path);
+	}
 }

@@ -8,7 +8,7 @@ import android.util.SparseArray;
  * which SDK 35 lacks, so WallpaperManager.getInstance would fail with NoClassDefFoundError.
  */
 public final class WallpaperDescription {
-    public SparseArray<Rect> getCropHints() {
-        return new SparseArray<>();
-    }
+	public SparseArray<Rect> getCropHints() {
+		return new SparseArray<>();
+	}
 }

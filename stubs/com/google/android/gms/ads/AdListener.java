@@ -2,12 +2,12 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void onAdClosed() {
-    }
+	public void onAdClosed() {
+	}
 
-    public void onAdFailedToLoad(int errorCode) {
-    }
+	public void onAdFailedToLoad(int errorCode) {
+	}
 
-    public void onAdLoaded() {
-    }
+	public void onAdLoaded() {
+	}
 }

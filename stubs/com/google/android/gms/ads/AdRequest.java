@@ -2,13 +2,13 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    public static class Builder {
-        public Builder setRequestAgent(String agent) {
-            return this;
-        }
+	public static class Builder {
+		public Builder setRequestAgent(String agent) {
+			return this;
+		}
 
-        public AdRequest build() {
-            return new AdRequest();
-        }
-    }
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
 }

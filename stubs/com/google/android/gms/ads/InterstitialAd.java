@@ -5,30 +5,30 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private AdListener listener = new AdListener();
-    private boolean loaded;
+	private AdListener listener = new AdListener();
+	private boolean loaded;
 
-    public InterstitialAd(Context context) {
-    }
+	public InterstitialAd(Context context) {
+	}
 
-    public void setAdUnitId(String adUnitId) {
-    }
+	public void setAdUnitId(String adUnitId) {
+	}
 
-    public void setAdListener(AdListener adListener) {
-        listener = adListener;
-    }
+	public void setAdListener(AdListener adListener) {
+		listener = adListener;
+	}
 
-    public void loadAd(AdRequest request) {
-        loaded = true;
-        listener.onAdLoaded();
-    }
+	public void loadAd(AdRequest request) {
+		loaded = true;
+		listener.onAdLoaded();
+	}
 
-    public boolean isLoaded() {
-        return loaded;
-    }
+	public boolean isLoaded() {
+		return loaded;
+	}
 
-    public void show() {
-        loaded = false;
-        listener.onAdClosed();
-    }
+	public void show() {
+		loaded = false;
+		listener.onAdClosed();
+	}
 }

@@ -25,44 +25,44 @@ import org.robolectric.shadows.ShadowSensor;
 /** The start, with Robolectric as host: mvn -q test -Dtest=Launch. */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    static final List<String> calls = new ArrayList<>();
+	static final List<String> calls = new ArrayList<>();
 
-    /** A GL10 that records the name of each call and fills the ids glGenTextures asks for. */
-    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-            (proxy, method, args) -> {
-                calls.add(method.getName());
-                if (method.getName().equals("glGenTextures")) ((int[]) args[1])[0] = calls.size();
-                return null;
-            });
+	/** A GL10 that records the name of each call and fills the ids glGenTextures asks for. */
+	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+			(proxy, method, args) -> {
+				calls.add(method.getName());
+				if (method.getName().equals("glGenTextures")) ((int[]) args[1])[0] = calls.size();
+				return null;
+			});
 
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
+	static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
 
-    /** A device with an accelerometer shows the wallpaper, and the GL thread makes its surface. */
-    static MyGLWallpaperService.Engine engine() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        MyGLWallpaperService.Engine engine = (MyGLWallpaperService.Engine) Robolectric.setupService(MyGLWallpaperService.class).onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onVisibilityChanged(true);
-        Live2DRenderer renderer = (Live2DRenderer) field(engine, "renderer");
-        renderer.onSurfaceCreated(GL, null);
-        renderer.onSurfaceChanged(GL, 720, 1280);
-        return engine;
-    }
+	/** A device with an accelerometer shows the wallpaper, and the GL thread makes its surface. */
+	static MyGLWallpaperService.Engine engine() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		MyGLWallpaperService.Engine engine = (MyGLWallpaperService.Engine) Robolectric.setupService(MyGLWallpaperService.class).onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+		engine.onVisibilityChanged(true);
+		Live2DRenderer renderer = (Live2DRenderer) field(engine, "renderer");
+		renderer.onSurfaceCreated(GL, null);
+		renderer.onSurfaceChanged(GL, 720, 1280);
+		return engine;
+	}
 
-    @Test
-    public void start() throws Exception {
-        ShadowLog.stream = System.out;
-        ActivityController<ChiakiMainActivity> launcher = Robolectric.buildActivity(ChiakiMainActivity.class).setup();
-        for (int id : new int[] {R.id.button, R.id.button2, R.id.button3, R.id.button4}) {
-            System.out.println("Button: " + ((Button) launcher.get().findViewById(id)).getText());
-        }
-        launcher.pause().stop().destroy();
-        Live2DRenderer renderer = (Live2DRenderer) field(engine(), "renderer");
-        for (int i = 0; i < 3; i++) renderer.onDrawFrame(GL);
-    }
+	@Test
+	public void start() throws Exception {
+		ShadowLog.stream = System.out;
+		ActivityController<ChiakiMainActivity> launcher = Robolectric.buildActivity(ChiakiMainActivity.class).setup();
+		for (int id : new int[] {R.id.button, R.id.button2, R.id.button3, R.id.button4}) {
+			System.out.println("Button: " + ((Button) launcher.get().findViewById(id)).getText());
+		}
+		launcher.pause().stop().destroy();
+		Live2DRenderer renderer = (Live2DRenderer) field(engine(), "renderer");
+		for (int i = 0; i < 3; i++) renderer.onDrawFrame(GL);
+	}
 }
