@@ -143,7 +143,7 @@ public class ChiakiMainActivityTest {
 		start();
 		ExecutorService scheduler = (ExecutorService) Launch.field(a, "scheduler");
 		InterstitialAd shown = ad();
-		Thread.sleep(10500);
+		Thread.sleep(11000);
 		next();
 		assertFalse(shown.isLoaded());
 		assertTrue(ad().isLoaded());
