@@ -75,12 +75,13 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		this.gl = gl;
 		Live2D.init();
-		try {
-			model = Live2DModelAndroid.loadModel(FileManager.open(AYA_MOC));
+		try (InputStream moc = FileManager.open(AYA_MOC); InputStream physicsFile = FileManager.open(AYA_PHYSICS);
+				InputStream modelJson = FileManager.open(MAIN_MODEL)) {
+			model = Live2DModelAndroid.loadModel(moc);
 			model.setGL(gl);
 			for (int i = 0; i < MAIN_TEXTURE.length; i++) model.setTexture(i, loadTexture(MAIN_TEXTURE[i]));
-			physics = L2DPhysics.load(FileManager.open(AYA_PHYSICS));
-			JSONArray areas = new JSONObject(new Scanner(FileManager.open(MAIN_MODEL)).useDelimiter("\\A").next())
+			physics = L2DPhysics.load(physicsFile);
+			JSONArray areas = new JSONObject(new Scanner(modelJson).useDelimiter("\\A").next())
 					.getJSONArray("hit_areas");
 			for (int i = 0; i < areas.length(); i++) {
 				hitAreas.put(areas.getJSONObject(i).getString("name"), areas.getJSONObject(i).getString("id"));
