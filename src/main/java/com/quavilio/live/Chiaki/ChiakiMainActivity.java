@@ -136,8 +136,8 @@ public class ChiakiMainActivity extends Activity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag turns true once the chooser is started, whatever the user picks there,
-                // so later taps in this instance do nothing.
+                // The flag turns true once the chooser is started; onStart checks it again when the
+                // user comes back, so a cancelled chooser can be opened once more.
                 if (!wallpaperSet) {
                     final Intent livepaperIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     livepaperIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getBaseContext(),MyGLWallpaperService.class));
@@ -229,6 +229,8 @@ public class ChiakiMainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
+        WallpaperInfo info = wpm.getWallpaperInfo();
+        wallpaperSet = info != null && info.getPackageName().equals(getPackageName());
 
         isVisible = true;
 

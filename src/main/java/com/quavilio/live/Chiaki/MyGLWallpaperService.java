@@ -55,6 +55,12 @@ public class MyGLWallpaperService extends WallpaperService
 				return Engine.this == null ? holder : Engine.this
 						.getSurfaceHolder();
 			}
+
+			/** Ends the render thread and its GL context, as leaving a window does. */
+			void onDestroy()
+			{
+				super.onDetachedFromWindow();
+			}
 		}
 
 		public void onCreate(SurfaceHolder surfaceHolder)
@@ -142,6 +148,7 @@ public class MyGLWallpaperService extends WallpaperService
 		{
 			super.onDestroy();
 			renderer.release();
+			glSurfaceView.onDestroy();
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.quavilio.live.Chiaki;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -48,12 +49,12 @@ public class ChiakiMainActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private InterstitialAd ad() throws Exception {
-		return (InterstitialAd) Launch.field(a, "mInterstitialAd");
+	private InterstitialAd ad() {
+		return getField(a, "mInterstitialAd");
 	}
 
 	@Test
-	public void opensWithFourWordedButtonsAndALoadedAd() throws Exception {
+	public void opensWithFourWordedButtonsAndALoadedAd() {
 		start();
 		assertEquals("Set live wallpaper", ((Button) a.findViewById(R.id.button)).getText());
 		assertEquals("Background 1", ((Button) a.findViewById(R.id.button2)).getText());
@@ -92,7 +93,7 @@ public class ChiakiMainActivityTest {
 	}
 
 	/** Taps a picker's button, then one of its nine tiles. */
-	private void pick(int button, Class<? extends Activity> type, int tile) throws Exception {
+	private void pick(int button, Class<? extends Activity> type, int tile) {
 		start();
 		InterstitialAd shown = ad();
 		a.findViewById(button).performClick();
@@ -108,7 +109,7 @@ public class ChiakiMainActivityTest {
 	}
 
 	@Test
-	public void firstPickerSetsTheChosenBackgroundAndKeepsImageOneFirst() throws Exception {
+	public void firstPickerSetsTheChosenBackgroundAndKeepsImageOneFirst() {
 		pick(R.id.button2, BackgroundActivity.class, 4);
 		assertEquals("image/5.png", LAppDefine.BACK_IMAGE_NAME);
 		stop();
@@ -117,7 +118,7 @@ public class ChiakiMainActivityTest {
 	}
 
 	@Test
-	public void secondPickerSetsTheChosenBackground() throws Exception {
+	public void secondPickerSetsTheChosenBackground() {
 		pick(R.id.button3, BackgroundActivity2.class, 2);
 		assertEquals("image/12.png", LAppDefine.BACK_IMAGE_NAME);
 		LAppDefine.BACK_IMAGE_NAME = "image/1.png";
@@ -141,7 +142,7 @@ public class ChiakiMainActivityTest {
 	@Test
 	public void timerShowsAnAdAfterTenSecondsUntilStopped() throws Exception {
 		start();
-		ExecutorService scheduler = (ExecutorService) Launch.field(a, "scheduler");
+		ExecutorService scheduler = getField(a, "scheduler");
 		InterstitialAd shown = ad();
 		Thread.sleep(11000);
 		next();

@@ -1,11 +1,12 @@
 package com.quavilio.live.Chiaki;
 
+import static org.robolectric.util.ReflectionHelpers.getField;
+
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.Button;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,34 +36,28 @@ public class Launch {
 				return null;
 			});
 
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	/** A device with an accelerometer shows the wallpaper, and the GL thread makes its surface. */
-	static MyGLWallpaperService.Engine engine() throws Exception {
+	static MyGLWallpaperService.Engine engine() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		MyGLWallpaperService.Engine engine = (MyGLWallpaperService.Engine) Robolectric.setupService(MyGLWallpaperService.class).onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		engine.onVisibilityChanged(true);
-		Live2DRenderer renderer = (Live2DRenderer) field(engine, "renderer");
+		Live2DRenderer renderer = getField(engine, "renderer");
 		renderer.onSurfaceCreated(GL, null);
 		renderer.onSurfaceChanged(GL, 720, 1280);
 		return engine;
 	}
 
 	@Test
-	public void start() throws Exception {
+	public void start() {
 		ShadowLog.stream = System.out;
 		ActivityController<ChiakiMainActivity> launcher = Robolectric.buildActivity(ChiakiMainActivity.class).setup();
 		for (int id : new int[] {R.id.button, R.id.button2, R.id.button3, R.id.button4}) {
 			System.out.println("Button: " + ((Button) launcher.get().findViewById(id)).getText());
 		}
 		launcher.pause().stop().destroy();
-		Live2DRenderer renderer = (Live2DRenderer) field(engine(), "renderer");
+		Live2DRenderer renderer = getField(engine(), "renderer");
 		for (int i = 0; i < 3; i++) renderer.onDrawFrame(GL);
 	}
 }

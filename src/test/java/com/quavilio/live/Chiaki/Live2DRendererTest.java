@@ -1,8 +1,10 @@
 package com.quavilio.live.Chiaki;
 
 import static android.view.MotionEvent.*;
+import static android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -28,18 +30,18 @@ public class Live2DRendererTest {
 	private Live2DRenderer renderer;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		engine = Launch.engine();
-		renderer = (Live2DRenderer) Launch.field(engine, "renderer");
+		renderer = getField(engine, "renderer");
 		renderer.onDrawFrame(Launch.GL);
 		ShadowLog.clear();
 		Launch.calls.clear();
 	}
 
 	/** Draws a frame and reads one of the model's parameters. */
-	private float param(String id) throws Exception {
+	private float param(String id) {
 		renderer.onDrawFrame(Launch.GL);
-		return ((Live2DModelAndroid) Launch.field(renderer, "model")).getParamFloat(id);
+		return ((Live2DModelAndroid) getField(renderer, "model")).getParamFloat(id);
 	}
 
 	/** The last motion started since the log was cleared, or null. */
@@ -67,7 +69,7 @@ public class Live2DRendererTest {
 	}
 
 	@Test
-	public void idleMotionPlaysAndStartsAgainWhenItEnds() throws Exception {
+	public void idleMotionPlaysAndStartsAgainWhenItEnds() {
 		SystemClock.sleep(200);
 		assertEquals(1, param("PARAM_BREATH"), 0);
 		assertNull(motion());
@@ -77,7 +79,8 @@ public class Live2DRendererTest {
 	}
 
 	@Test
-	public void tapsStartMotionsByHitAreaAndDragsTurnTheHead() throws Exception {
+	public void tapsStartMotionsByHitAreaAndDragsTurnTheHead() {
+		assertEquals(0, (int) getField(engine, "mWindowFlags") & FLAG_NOT_TOUCHABLE);
 		touch(50, 50, ACTION_DOWN, ACTION_UP);
 		assertNull(motion());
 		touch(360, 755, ACTION_DOWN, ACTION_UP);
@@ -99,7 +102,7 @@ public class Live2DRendererTest {
 	}
 
 	@Test
-	public void tiltTurnsTheModelAndOnlyAShakeStartsTheShakeMotion() throws Exception {
+	public void tiltTurnsTheModelAndOnlyAShakeStartsTheShakeMotion() {
 		accelerate(9.8f, 0);
 		assertEquals(29.4f, param("PARAM_ANGLE_Z"), 0.01f);
 		accelerate(0, 9.8f);
@@ -109,7 +112,7 @@ public class Live2DRendererTest {
 	}
 
 	@Test
-	public void hidingShowingAndEndingMoveTheAccelerometerListener() {
+	public void hidingShowingAndEndingMoveTheAccelerometerListenerAndEndingStopsTheGLThread() {
 		MyGLWallpaperService.onPause = true;
 		engine.onVisibilityChanged(false);
 		assertFalse(shadowOf(sensors).hasListener(renderer));
@@ -118,5 +121,6 @@ public class Live2DRendererTest {
 		assertFalse(MyGLWallpaperService.onPause);
 		engine.onDestroy();
 		assertFalse(shadowOf(sensors).hasListener(renderer));
+		assertTrue((boolean) getField(getField(engine.glSurfaceView, "mGLThread"), "mExited"));
 	}
 }
