@@ -131,7 +131,7 @@ public class ChiakiMainActivity extends Activity {
 
 
 
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class ChiakiMainActivity extends Activity {
 
     }
     public void addListenerButtonbg() {
-        buttonbg = (Button) findViewById(R.id.button2);
+        buttonbg = findViewById(R.id.button2);
 
         buttonbg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class ChiakiMainActivity extends Activity {
     public void addListenerButtonbg2() {
         // Reuses the buttonbg field. Only the listener matters, and the field ends up holding the
         // last button bound.
-        buttonbg = (Button) findViewById(R.id.button3);
+        buttonbg = findViewById(R.id.button3);
 
         buttonbg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class ChiakiMainActivity extends Activity {
 
     }
     public void addListenerButtonbg3() {
-        buttonbg = (Button) findViewById(R.id.button4);
+        buttonbg = findViewById(R.id.button4);
 
         // A touch listener is used so the button can be dimmed while held. Returning true consumes
         // every event, so no click is delivered.
@@ -203,19 +203,17 @@ public class ChiakiMainActivity extends Activity {
                     // ACTION_UP falls through to here, so the tint is cleared after the store page
                     // opens as well as on cancel.
                     case MotionEvent.ACTION_CANCEL: {
-                        Button v3 = (Button) v;
-                        v3.getBackground().clearColorFilter();
+                        v.getBackground().clearColorFilter();
 
-                        v3.invalidate();
+                        v.invalidate();
                         break;
                     }
                     case MotionEvent.ACTION_DOWN: {
-                        Button v2 = (Button) v;
                         // Half-transparent black (alpha 0x77) drawn over the background to show
                         // the press.
-                        v2.getBackground().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+                        v.getBackground().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
 
-                        v2.invalidate();
+                        v.invalidate();
                         break;
                     }
                 }
