@@ -70,7 +70,7 @@ public class ChiakiMainActivity extends Activity {
         this.addListenerOnButton();
         this.addListenerButtonbg();
         this.addListenerButtonbg2();
-        this.addListenerButtonbg3();
+        this.addListenerButtonMoreApps();
         wpm = WallpaperManager.getInstance(this);
 
         final WallpaperInfo wallpaperInfo = wpm.getWallpaperInfo();
@@ -184,7 +184,7 @@ public class ChiakiMainActivity extends Activity {
         });
 
     }
-    public void addListenerButtonbg3() {
+    public void addListenerButtonMoreApps() {
         buttonbg = findViewById(R.id.button4);
 
         // A touch listener is used so the button can be dimmed while held. Returning true consumes
@@ -198,8 +198,8 @@ public class ChiakiMainActivity extends Activity {
                     case MotionEvent.ACTION_UP:
 
                         String url = "https://play.google.com/store/apps/developer?id=Interactive+Live";
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
                     // ACTION_UP falls through to here, so the tint is cleared after the store page
                     // opens as well as on cancel.
                     case MotionEvent.ACTION_CANCEL: {
@@ -271,7 +271,7 @@ public class ChiakiMainActivity extends Activity {
     }
 
     /**
-     * Each ad object is used once. After it closes, goToNextLevel swaps in a new one.
+     * Each ad object is used once. After it closes, renewInterstitial swaps in a new one.
      */
     private InterstitialAd newInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
@@ -281,7 +281,7 @@ public class ChiakiMainActivity extends Activity {
             @Override
             public void onAdClosed() {
 
-                goToNextLevel();
+                renewInterstitial();
             }
 
             @Override
@@ -300,7 +300,7 @@ public class ChiakiMainActivity extends Activity {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            goToNextLevel();
+            renewInterstitial();
         }
     }
 
@@ -310,7 +310,7 @@ public class ChiakiMainActivity extends Activity {
             mInterstitialAd.loadAd(adRequest);
     }
 
-    private void goToNextLevel() {
+    private void renewInterstitial() {
         // Create a fresh ad and load it.
         mInterstitialAd = newInterstitialAd();
         loadInterstitial();
