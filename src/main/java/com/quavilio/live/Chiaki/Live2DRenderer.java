@@ -60,6 +60,10 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
 	private int backTexture;
 	private float width, height, viewTop, dragX, dragY;
 	private float[] accel;
+	// Made once, not each frame.
+	private final Buffer backQuad = buffer(VIEW_LOGICAL_MAX_LEFT, VIEW_LOGICAL_MAX_BOTTOM, VIEW_LOGICAL_MAX_RIGHT,
+			VIEW_LOGICAL_MAX_BOTTOM, VIEW_LOGICAL_MAX_LEFT, VIEW_LOGICAL_MAX_TOP, VIEW_LOGICAL_MAX_RIGHT, VIEW_LOGICAL_MAX_TOP),
+			backCorners = buffer(0, 1, 1, 1, 0, 0, 1, 0);
 
 	public Live2DRenderer(Context context) {
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -123,9 +127,8 @@ public class Live2DRenderer implements GLSurfaceView.Renderer, SensorEventListen
 			if (DEBUG_LOG) Log.d(TAG, "Background loaded: " + image);
 		}
 		gl.glBindTexture(GL_TEXTURE_2D, backTexture);
-		gl.glVertexPointer(2, GL_FLOAT, 0, buffer(VIEW_LOGICAL_MAX_LEFT, VIEW_LOGICAL_MAX_BOTTOM, VIEW_LOGICAL_MAX_RIGHT,
-				VIEW_LOGICAL_MAX_BOTTOM, VIEW_LOGICAL_MAX_LEFT, VIEW_LOGICAL_MAX_TOP, VIEW_LOGICAL_MAX_RIGHT, VIEW_LOGICAL_MAX_TOP));
-		gl.glTexCoordPointer(2, GL_FLOAT, 0, buffer(0, 1, 1, 1, 0, 0, 1, 0));
+		gl.glVertexPointer(2, GL_FLOAT, 0, backQuad);
+		gl.glTexCoordPointer(2, GL_FLOAT, 0, backCorners);
 		gl.glDrawArrays(GL_TRIANGLE_STRIP, 0, 4);
 
 		if (motions.isFinished()) startMotion(MAIN_MOTION_IDLE);
